@@ -8,6 +8,7 @@ import org.apache.commons.lang.WordUtils;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 
@@ -20,7 +21,8 @@ public class EconomyListener implements Listener
 	
 	/**
 	 * Amount each player has staged in the current trade. A missing entry means nothing staged.
-	 * Entries leave the map only in economyAccept; unstaging down to exactly 0 keeps a 0.0 entry.
+	 * Entries leave the map in economyAccept or when the trade is cancelled; unstaging down to
+	 * exactly 0 keeps a 0.0 entry.
 	 */
 	public static Map<Player, Double> money = new HashMap<Player, Double>();
 	
@@ -42,6 +44,7 @@ public class EconomyListener implements Listener
 	 * clicker's name is not a key in trades, the clicker is on the value side and is resolved by
 	 * getSecondPlayerOnEconomyClick.
 	 */
+	@EventHandler
 	public void onEconomyClick(InventoryClickEvent event)
 	{
 		Player player = (Player) event.getWhoClicked();

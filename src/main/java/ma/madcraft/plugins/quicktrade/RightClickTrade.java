@@ -153,8 +153,8 @@ public class RightClickTrade implements Listener, InventoryHolder
    									{	
    										// The requester is recorded in all lists. Both players go
    										// into timeoutcheck, which the delayed task reads after
-   										// `timeout` ticks (20 per second). On expiry only
-   										// requesterlist and requestedlist are cleared.
+   										// `timeout` ticks (20 per second). On expiry the request
+   										// leaves all lists and rightclickrequests.
    										requesterlist.add(requester);
    										requestedlist.add(requested);
    										timeoutcheck.add(requester);
@@ -173,6 +173,9 @@ public class RightClickTrade implements Listener, InventoryHolder
 		   										   requested.sendMessage(ChatColor.RED + "You did not reply to " + (WordUtils.capitalize(requester.getName())) + "'s trade request");
 		   										   requesterlist.remove(requester);
 		   										   requestedlist.remove(requested);
+		   										   timeoutcheck.remove(requester);
+		   										   timeoutcheck.remove(requested);
+		   										   rightclickrequests.remove(requester.getName());
 		   										   return;  
 		   										}		   									                                                  			 
 		   							        }

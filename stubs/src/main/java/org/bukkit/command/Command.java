@@ -1,0 +1,11 @@
+// Stand-in for Bukkit's Command, with its usage from plugin.yml.
+package org.bukkit.command;
+
+public class Command
+{
+	private final String usage;
+
+	public Command(String usage) { this.usage = usage; }
+
+	public String getUsage() { return usage; }
+}
