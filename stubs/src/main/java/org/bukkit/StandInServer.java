@@ -84,7 +84,7 @@ public class StandInServer extends Server
 				player.setSneaking(word[2].equals("on"));
 				break;
 			case "move":
-				player.teleport(new Location(player.getLocation().getWorld(), Double.parseDouble(word[2]), Double.parseDouble(word[3]), Double.parseDouble(word[4])));
+				player.teleport(new Location(word.length > 5 ? word[5] : player.getLocation().getWorld(), Double.parseDouble(word[2]), Double.parseDouble(word[3]), Double.parseDouble(word[4])));
 				getPluginManager().callEvent(new PlayerMoveEvent(player));
 				break;
 			case "interact":

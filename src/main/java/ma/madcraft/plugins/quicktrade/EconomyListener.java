@@ -54,7 +54,7 @@ public class EconomyListener implements Listener
 		
 		if(plugin.economy != null)
 		{
-			if(!(event.getInventory().getName().equals("QuickTrade"))) return;
+			if(!(event.getInventory().getName().equals("QuickTrade")) || event.getRawSlot() >= event.getInventory().getSize()) return;
 			
 			Player player2 = trades.get(player.getName());
 			
@@ -247,9 +247,9 @@ public class EconomyListener implements Listener
 	}
 	
 	/**
-	 * Settles staged money. Each side's amount is withdrawn from its owner and deposited to the
-	 * partner, then its entry is removed, so a repeated call transfers nothing. Both sides are
-	 * moved in full, not netted: p1 50, p2 20 leaves p1 at -50+20 and p2 at -20+50.
+	 * Settles staged money. Each side's amount is withdrawn from its owner and, if that succeeds,
+	 * deposited to the partner, then its entry is removed, so a repeated call transfers nothing.
+	 * Both sides are moved in full, not netted: p1 50, p2 20 leaves p1 at -50+20 and p2 at -20+50.
 	 */
 	public void economyAccept(Player p1, Player p2)
 	{
@@ -259,8 +259,10 @@ public class EconomyListener implements Listener
 			{
 				double p2money = money.get(p2);   		   
 		    	
-				plugin.economy.withdrawPlayer(p2.getName(), p2money);
-				plugin.economy.depositPlayer(p1.getName(), p2money);
+				if(plugin.economy.withdrawPlayer(p2.getName(), p2money).transactionSuccess())
+				{
+					plugin.economy.depositPlayer(p1.getName(), p2money);
+				}
 				
 				money.remove(p2);
 			}	
@@ -268,8 +270,10 @@ public class EconomyListener implements Listener
 			{
 				double p1money = money.get(p1);   		   
 		    	
-				plugin.economy.withdrawPlayer(p1.getName(), p1money);
-				plugin.economy.depositPlayer(p2.getName(), p1money);
+				if(plugin.economy.withdrawPlayer(p1.getName(), p1money).transactionSuccess())
+				{
+					plugin.economy.depositPlayer(p2.getName(), p1money);
+				}
 				
 				money.remove(p1);
 			}	
@@ -278,11 +282,15 @@ public class EconomyListener implements Listener
 				double p2money = money.get(p2);  
 				double p1money = money.get(p1); 
 				
-				plugin.economy.withdrawPlayer(p1.getName(), p1money);
-				plugin.economy.depositPlayer(p2.getName(), p1money);
+				if(plugin.economy.withdrawPlayer(p1.getName(), p1money).transactionSuccess())
+				{
+					plugin.economy.depositPlayer(p2.getName(), p1money);
+				}
 				
-				plugin.economy.withdrawPlayer(p2.getName(), p2money);
-				plugin.economy.depositPlayer(p1.getName(), p2money);
+				if(plugin.economy.withdrawPlayer(p2.getName(), p2money).transactionSuccess())
+				{
+					plugin.economy.depositPlayer(p1.getName(), p2money);
+				}
 				
 				money.remove(p1);
 				money.remove(p2);

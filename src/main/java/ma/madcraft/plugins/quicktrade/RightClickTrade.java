@@ -160,6 +160,7 @@ public class RightClickTrade implements Listener, InventoryHolder
    										timeoutcheck.add(requester);
    										timeoutcheck.add(requested);
    										rightclickrequests.put(requester.getName(), requested);
+   										TradeCommand.requests.put(requested.getName(), requester);
    										requester.sendMessage(ChatColor.GREEN + "You have sent a trade request to " + (WordUtils.capitalize(requested.getName())) + ".");
 	   						   		 	requested.sendMessage(ChatColor.GREEN + (WordUtils.capitalize(requester.getName())) + " has requested to trade with you!");
 	   						   		 	requested.sendMessage(ChatColor.GREEN + "Do /trade accept " + (WordUtils.capitalize(requester.getName())) + ", or /trade decline " + (WordUtils.capitalize(requester.getName())));  
@@ -182,7 +183,7 @@ public class RightClickTrade implements Listener, InventoryHolder
 		   							    }, timeout);	   									
    									}
    								}
-   								else if(requesterlist.contains(requested) == true)
+   								else if(requestedlist.contains(requester) && requested.equals(TradeCommand.requests.get(requester.getName())))
    								{
    									String requestedname = requested.getName();
    									
@@ -198,6 +199,7 @@ public class RightClickTrade implements Listener, InventoryHolder
 	   									// pending timeout task do nothing.
 	   									timeoutcheck.remove(requested);
 	   									timeoutcheck.remove(requester);  					   									
+	   									rightclickrequests.remove(requested.getName());
 	   									   				   								
 	   									rct.add(requester);
 	   									rct.add(requested);
@@ -247,7 +249,7 @@ public class RightClickTrade implements Listener, InventoryHolder
 					
 					// Location.distance is symmetric, so both comparisons agree. Bukkit throws
 					// IllegalArgumentException when the two locations are in different worlds.
-					if((location1.distance(location2) > distance) || (location2.distance(location1) > distance))
+					if(!location1.getWorld().equals(location2.getWorld()) || (location1.distance(location2) > distance) || (location2.distance(location1) > distance))
 					{
 						player.sendMessage(ChatColor.RED + "Trade request cancelled, too far away");
 						player4.sendMessage(ChatColor.RED + "Trade request cancelled, too far away");
@@ -268,7 +270,7 @@ public class RightClickTrade implements Listener, InventoryHolder
 		{
 			Location location2 = player2.getLocation();
 			
-			if((location2.distance(location1) > distance) || (location1.distance(location2) > distance))
+			if(!location1.getWorld().equals(location2.getWorld()) || (location2.distance(location1) > distance) || (location1.distance(location2) > distance))
 			{
 				player.sendMessage(ChatColor.RED + "Trade request cancelled, too far away");
 				player2.sendMessage(ChatColor.RED + "Trade request cancelled, too far away");

@@ -31,6 +31,11 @@ public class TradeCommand implements CommandExecutor
 	 */
 	public static Map<String, Player> trades = new HashMap<String, Player>();
 	
+	/**
+	 * Who asked whom: the requested player's name to the requester.
+	 */
+	public static Map<String, Player> requests = new HashMap<String, Player>();
+	
 	private QuickTrade plugin;
 	
 	private static final Logger log = Logger.getLogger("Minecraft");
@@ -68,7 +73,7 @@ public class TradeCommand implements CommandExecutor
 		{
 			request(player, other);
 		}
-		else if(!requesterlist.contains(other) || !requestedlist.contains(player))
+		else if(!requestedlist.contains(player) || !other.equals(requests.get(player.getName())))
 		{
 			player.sendMessage(ChatColor.RED + WordUtils.capitalize(other.getName()) + " has not sent you a request.");
 		}
@@ -105,6 +110,7 @@ public class TradeCommand implements CommandExecutor
 			requestedlist.add(requested);
 			timeoutcheck.add(requester);
 			timeoutcheck.add(requested);
+			requests.put(requested.getName(), requester);
 			requester.sendMessage(ChatColor.GREEN + "You have sent a trade request to " + WordUtils.capitalize(requested.getName()) + ".");
 			requested.sendMessage(ChatColor.GREEN + WordUtils.capitalize(requester.getName()) + " has requested to trade with you!");
 			requested.sendMessage(ChatColor.GREEN + "Do /trade accept " + WordUtils.capitalize(requester.getName()) + ", or /trade decline " + WordUtils.capitalize(requester.getName()));
@@ -135,6 +141,7 @@ public class TradeCommand implements CommandExecutor
 		trades.put(requested.getName(), requester);
 		timeoutcheck.remove(requested);
 		timeoutcheck.remove(requester);
+		RightClickTrade.rightclickrequests.remove(requester.getName());
 		Inventory inv1 = Bukkit.createInventory(null, plugin.getSize(), "QuickTrade");
 		Inventory inv2 = Bukkit.createInventory(null, plugin.getSize(), "QuickTrade");
 		requested.openInventory(inv1);
@@ -144,17 +151,22 @@ public class TradeCommand implements CommandExecutor
 	}
 	
 	/**
-	 * Takes both players out of the request lists, so a pending timeout does nothing and a new
-	 * request between them starts clean.
+	 * Takes the request between the two players out of the lists, so a pending timeout does
+	 * nothing; their other requests stay.
 	 */
 	static void forget(Player player1, Player player2)
 	{
-		for(Player player : new Player[] {player1, player2})
+		for(Player[] pair : new Player[][] {{player1, player2}, {player2, player1}})
 		{
-			requesterlist.remove(player);
-			requestedlist.remove(player);
-			timeoutcheck.remove(player);
-			RightClickTrade.rightclickrequests.remove(player.getName());
+			if(requestedlist.contains(pair[1]) && pair[0].equals(requests.get(pair[1].getName())))
+			{
+				requests.remove(pair[1].getName());
+				requesterlist.remove(pair[0]);
+				requestedlist.remove(pair[1]);
+				timeoutcheck.remove(pair[0]);
+				timeoutcheck.remove(pair[1]);
+				RightClickTrade.rightclickrequests.remove(pair[0].getName(), pair[1]);
+			}
 		}
 	}
 }

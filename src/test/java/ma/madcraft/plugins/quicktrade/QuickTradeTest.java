@@ -128,6 +128,8 @@ class QuickTradeTest
 		run("sneak alice on", "interact alice bob");
 		says("[alice] Trade request cancelled, too far away", "move bob 20 64 0");
 		assertTrue(TradeCommand.requestedlist.isEmpty() && RightClickTrade.rightclickrequests.isEmpty());
+		run("interact alice bob");
+		says("[bob] Trade request cancelled, too far away", "move bob 0 64 0 nether");
 	}
 
 	@Test
@@ -170,6 +172,9 @@ class QuickTradeTest
 		says("[alice] $100.0 has been removed from the trade. $0.0 in total", "click alice 22 right");
 		says("[bob] You do not have enough money", "click bob 21 left");
 		assertEquals(0.0, EconomyListener.money.get(server.getPlayer("alice")));
+		assertEquals("", run("click alice 49 left"));
+		run("click alice 22 left", "money alice -100", "click alice 18 left", "click bob 18 left");
+		assertEquals(0, server.economy.getBalance("bob"));
 	}
 
 	@Test
@@ -184,6 +189,8 @@ class QuickTradeTest
 		assertEquals("", run("interact alice bob"));
 		((QuickTrade) server.plugin).playersStorage.clear();
 		says("[alice] You have sent a trade request to Bob.", "interact alice bob");
+		run("join carol world 1 64 0", "sneak carol on");
+		assertEquals("", run("interact carol alice"));
 	}
 
 	@Test

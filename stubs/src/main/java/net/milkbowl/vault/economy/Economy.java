@@ -16,8 +16,10 @@ public class Economy
 
 	public void depositPlayer(String name, double amount) { balances.put(name.toLowerCase(), getBalance(name) + amount); }
 
-	public void withdrawPlayer(String name, double amount)
+	public EconomyResponse withdrawPlayer(String name, double amount)
 	{
-		if(getBalance(name) >= amount) balances.put(name.toLowerCase(), getBalance(name) - amount);
+		boolean enough = getBalance(name) >= amount;
+		if(enough) balances.put(name.toLowerCase(), getBalance(name) - amount);
+		return new EconomyResponse(enough);
 	}
 }
