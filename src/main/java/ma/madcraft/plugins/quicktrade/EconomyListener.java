@@ -33,9 +33,9 @@ public class EconomyListener implements Listener
 	 */
 	public Map<String, Player> trades = TradeCommand.trades;
 		
-	public EconomyListener(QuickTrade economylistener)
+	public EconomyListener(QuickTrade plugin)
 	{
-		this.plugin = economylistener;	    
+		this.plugin = plugin;	    
 		this.plugin.getServer().getPluginManager().registerEvents(this, plugin);
 	}
 	

@@ -55,9 +55,9 @@ public class RightClickTrade implements Listener, InventoryHolder
 	
 	private static final Logger log = Logger.getLogger("Minecraft");
 	
-	public RightClickTrade(QuickTrade rightclicktrade)
+	public RightClickTrade(QuickTrade plugin)
 	{
-	   this.plugin = rightclicktrade;	    
+	   this.plugin = plugin;	    
 	   this.plugin.getServer().getPluginManager().registerEvents(this, plugin);
 	}
 	

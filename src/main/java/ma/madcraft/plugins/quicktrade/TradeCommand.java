@@ -40,9 +40,9 @@ public class TradeCommand implements CommandExecutor
 	
 	private static final Logger log = Logger.getLogger("Minecraft");
 	
-	public TradeCommand(QuickTrade tradecommand)
+	public TradeCommand(QuickTrade plugin)
 	{
-		this.plugin = tradecommand;
+		this.plugin = plugin;
 	}
 	
 	@Override

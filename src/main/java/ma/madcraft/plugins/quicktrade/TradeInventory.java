@@ -33,9 +33,9 @@ public class TradeInventory implements Listener
 	
 	private static final Logger log = Logger.getLogger("Minecraft");
 	
-	public TradeInventory(QuickTrade tradeinventory)
+	public TradeInventory(QuickTrade plugin)
 	{
-		this.plugin = tradeinventory;
+		this.plugin = plugin;
 		this.tis = new TradeItemStack(plugin);
 		leftside.clear();
 		rightside.clear();

@@ -14,9 +14,9 @@ public class TradeItemStack
 {
 	private QuickTrade plugin;
 	
-	public TradeItemStack(QuickTrade tradeitemstack)
+	public TradeItemStack(QuickTrade plugin)
 	{
-		this.plugin = tradeitemstack;
+		this.plugin = plugin;
 	}
 	
 	public ItemStack getAccept()
