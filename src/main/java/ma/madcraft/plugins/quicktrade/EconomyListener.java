@@ -1,6 +1,5 @@
 package ma.madcraft.plugins.quicktrade;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,9 +48,6 @@ public class EconomyListener implements Listener
 	{
 		Player player = (Player) event.getWhoClicked();
 		
-		ArrayList<Integer> rightside = TradeInventory.rightside;
-		ArrayList<Integer> leftside = TradeInventory.leftside; 
-		
 		if(plugin.economy != null)
 		{
 			if(!(event.getInventory().getName().equals("QuickTrade")) || event.getRawSlot() >= event.getInventory().getSize()) return;
@@ -64,12 +60,10 @@ public class EconomyListener implements Listener
 			}
 			else
 			{
-				int plugininventorysize = plugin.getSize();	
-				
 				// The three buttons are always the bottom row slots size-6, size-5 and size-4,
 				// e.g. size 27 gives 21, 22, 23. Any size other than these five multiples of 9
 				// matches no case, so every click is ignored.
-				switch(plugininventorysize)
+				switch(plugin.getSize())
 				{
 					case 18:
 						if(event.getSlot() == 12)
@@ -152,92 +146,85 @@ public class EconomyListener implements Listener
 	 */
 	public void getSecondPlayerOnEconomyClick(InventoryClickEvent event)
 	{
-		String temp = null;
-		Player player5 = (Player) event.getWhoClicked();
-		Player player6 = player5;
+		Player player = (Player) event.getWhoClicked();
 		
 		for(Map.Entry<String, Player> entry : trades.entrySet())
 		{   
-			if(player6.equals(entry.getValue()))
+			if(player.equals(entry.getValue()))
 			{
-				temp = entry.getKey();		
-					
-				Player player3 = (Player) event.getWhoClicked();
 				// getPlayer resolves the stored name to an online player.
-				Player player4 = Bukkit.getServer().getPlayer(temp);
+				Player player2 = Bukkit.getServer().getPlayer(entry.getKey());
 				
-				int plugininventorysize = plugin.getSize();	
-					
-				switch(plugininventorysize)
+				switch(plugin.getSize())
 				{
 					case 18:
 						if(event.getSlot() == 12)
 						{
-							onEco1Click(event, player3, player4);
+							onEco1Click(event, player, player2);
 						}
 						else if(event.getSlot() == 13)
 						{
-							onEco2Click(event, player3, player4);
+							onEco2Click(event, player, player2);
 						}
 						else if(event.getSlot() == 14)
 						{
-							onEco3Click(event, player3, player4);
+							onEco3Click(event, player, player2);
 						}				
 						break;
 					case 27:
 						if(event.getSlot() == 21)
 						{
-							onEco1Click(event, player3, player4);
+							onEco1Click(event, player, player2);
 						}
 						else if(event.getSlot() == 22)
 						{
-							onEco2Click(event, player3, player4);
+							onEco2Click(event, player, player2);
 						}
 						else if(event.getSlot() == 23)
 						{
-							onEco3Click(event, player3, player4);
+							onEco3Click(event, player, player2);
 						}		
 						break;
 					case 36:
 						if(event.getSlot() == 30)
 						{
-							onEco1Click(event, player3, player4);
+							onEco1Click(event, player, player2);
 						}
 						else if(event.getSlot() == 31)
 						{
-							onEco2Click(event, player3, player4);
+							onEco2Click(event, player, player2);
 						}
 						else if(event.getSlot() == 32)
 						{
-							onEco3Click(event, player3, player4);
+							onEco3Click(event, player, player2);
 						}
 						break;
 					case 45:
 						if(event.getSlot() == 39)
 						{
-							onEco1Click(event, player3, player4);
+							onEco1Click(event, player, player2);
 						}
 						else if(event.getSlot() == 40)
 						{
-							onEco2Click(event, player3, player4);
+							onEco2Click(event, player, player2);
 						}
 						else if(event.getSlot() == 41)
 						{
-							onEco3Click(event, player3, player4);
+							onEco3Click(event, player, player2);
 						}
 						break;
 					case 54:
 						if(event.getSlot() == 48)
 						{
-							onEco1Click(event, player3, player4);
+							onEco1Click(event, player, player2);
 						}
 						else if(event.getSlot() == 49)
 						{
-							onEco2Click(event, player3, player4);
+							onEco2Click(event, player, player2);
 						}
 						else if(event.getSlot() == 50)
 						{
-							onEco3Click(event, player3, player4);
+							onEco3Click(event, player, player2);
 						}				
 						break;
 				}
@@ -317,13 +304,12 @@ public class EconomyListener implements Listener
 			   {
 				   if(money.get(p1) != null)
 				   {
-					   double money2 = money.get(p1);
-					   double moneyDiff = amountOfMoneyp1 - money2;
+					   double moneyInTrade = money.get(p1);
+					   double moneyDiff = amountOfMoneyp1 - moneyInTrade;
 					   if(moneyDiff >= eco1op)
 					   {
-						   money2 = money2 + eco1op;
-						   money.put(p1, money2);
-						   double moneyInTrade = money.get(p1);
+						   moneyInTrade = moneyInTrade + eco1op;
+						   money.put(p1, moneyInTrade);
 						   
 						   p1.sendMessage(ChatColor.GREEN + "You have added " + ChatColor.AQUA + "$" + eco1op + ChatColor.GREEN + " to the trade. $" + moneyInTrade + " in total");														   				   
 							  
@@ -394,13 +380,12 @@ public class EconomyListener implements Listener
 			   {
 				   if(money.get(p1) != null)
 				   {
-					   double money2 = money.get(p1);
-					   double moneyDiff = amountOfMoneyp1 - money2;
+					   double moneyInTrade = money.get(p1);
+					   double moneyDiff = amountOfMoneyp1 - moneyInTrade;
 					   if(moneyDiff >= eco2op)
 					   {
-						   money2 = money2 + eco2op;
-						   money.put(p1, money2);
-						   double moneyInTrade = money.get(p1);
+						   moneyInTrade = moneyInTrade + eco2op;
+						   money.put(p1, moneyInTrade);
 						   
 						   p1.sendMessage(ChatColor.GREEN + "You have added " + ChatColor.AQUA + "$" + eco2op + ChatColor.GREEN + " to the trade. $" + moneyInTrade + " in total");														   				   
 							  
@@ -468,13 +453,12 @@ public class EconomyListener implements Listener
 			   {
 				   if(money.get(p1) != null)
 				   {
-					   double money2 = money.get(p1);
-					   double moneyDiff = amountOfMoneyp1 - money2;
+					   double moneyInTrade = money.get(p1);
+					   double moneyDiff = amountOfMoneyp1 - moneyInTrade;
 					   if(moneyDiff >= eco3op)
 					   {
-						   money2 = money2 + eco3op;
-						   money.put(p1, money2);
-						   double moneyInTrade = money.get(p1);
+						   moneyInTrade = moneyInTrade + eco3op;
+						   money.put(p1, moneyInTrade);
 						   
 						   p1.sendMessage(ChatColor.GREEN + "You have added " + ChatColor.AQUA + "$" + eco3op + ChatColor.GREEN + " to the trade. $" + moneyInTrade + " in total");														   				   
 							  
