@@ -40,8 +40,6 @@ public class RightClickTrade implements Listener, InventoryHolder
 	public static ArrayList<Player> timeoutcheck = TradeCommand.timeoutcheck;
 	public static Map<String, Player> trades = TradeCommand.trades;
 	
-	private TradeItemStack tis = new TradeItemStack(plugin);
-	
 	/**
 	 * Players whose trade was opened by right click.
 	 */
@@ -234,16 +232,11 @@ public class RightClickTrade implements Listener, InventoryHolder
 		Player player2 = rightclickrequests.get(player.getName());           
 		if(player2 == null)
 		{
-			Player player4, player3 = player;
-			String temp = null;
-			
 			for(Map.Entry<String, Player> entry : rightclickrequests.entrySet())
 			{   
-				if(player3.equals(entry.getValue()))
+				if(player.equals(entry.getValue()))
 				{
-					temp = entry.getKey();
-					
-					player4 = Bukkit.getServer().getPlayer(temp);
+					Player player4 = Bukkit.getServer().getPlayer(entry.getKey());
 					
 					Location location2 = player4.getLocation();
 					
@@ -257,7 +250,7 @@ public class RightClickTrade implements Listener, InventoryHolder
 						requesterlist.remove(player4);
 						timeoutcheck.remove(player);
 						timeoutcheck.remove(player4);
-						rightclickrequests.remove(temp);
+						rightclickrequests.remove(entry.getKey());
 						rightclickrequests.remove(player);					
 						return;
 					}
